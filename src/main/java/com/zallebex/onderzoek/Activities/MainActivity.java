@@ -56,6 +56,11 @@ public class MainActivity extends AppCompatActivity {
     private PrefManager prefManager;
     String TAG = "firebase messaging";
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    /**
+     * The questionnaire this screen loads (Type) and posts (QuestionnaireId). FeedbackActivity
+     * runs the feedback one.
+     */
+    String questionnaireType = "Survey", questionnaireId = "Main_questionnaire";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
 
         prefManager = new PrefManager(this);
         // A stored finished flag sends every later launch straight to the voucher screen.
-        if (prefManager.isSurveyFinished()) {
+        if (isFinished()) {
             Intent intent;
-            intent = new Intent(this, VoucherActivity.class);
+            intent = nextIntent();
             startActivity(intent);
             finish();
         }
@@ -102,6 +107,15 @@ public class MainActivity extends AppCompatActivity {
          txtmainpagetitle = findViewById(R.id.txtmainpagetitle);
     }
 
+
+    boolean isFinished() {
+        return prefManager.isSurveyFinished();
+    }
+
+    /** The screen that follows this one once its questionnaire is finished. */
+    Intent nextIntent() {
+        return new Intent(this, VoucherActivity.class);
+    }
 
     @Override
     protected void onResume() {
@@ -163,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
         // no stored id give Language=nl&Type=Survey&DeviceId=0.
         String device_id = prefManager.getDeviceUuid();
         String lang = Locale.getDefault().getLanguage();
-        String url = getResources().getString(R.string.base_url_test)+ "/data/questionnaire?Language=" + lang + "&Type=Survey&DeviceId=" +device_id;
+        String url = getResources().getString(R.string.base_url_test)+ "/data/questionnaire?Language=" + lang + "&Type=" + questionnaireType + "&DeviceId=" +device_id;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -249,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         // The body is built by concatenation, and answers goes in unchanged as the Answers value,
         // so it must already be valid JSON. Example: {"DeviceId": "0","QuestionnaireId":
         // "Main_questionnaire", "Answers": [...] }.
-        String main_answer = "{ \"DeviceId\": \"" + device_id + "\",\"QuestionnaireId\": \"Main_questionnaire\", \"Answers\": "+answers+" }";
+        String main_answer = "{ \"DeviceId\": \"" + device_id + "\",\"QuestionnaireId\": \"" + questionnaireId + "\", \"Answers\": "+answers+" }";
 
         Response response = null;
         try {
