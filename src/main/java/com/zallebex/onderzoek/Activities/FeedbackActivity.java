@@ -15,7 +15,7 @@ public class FeedbackActivity extends MainActivity {
 
     @Override
     boolean isFinished() {
-        return new PrefManager(this).isFeedbackFinished();
+        return prefManager.isFeedbackFinished();
     }
 
     /** Back to the voucher, which then shows the barcode without handing over again. */
@@ -31,7 +31,7 @@ public class FeedbackActivity extends MainActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SURVEY_REQUEST && resultCode == RESULT_OK) {
-            new PrefManager(this).setFeedbackFinished(true);
+            prefManager.setFeedbackFinished(true);
             startActivity(nextIntent());
             finish();
         }

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     boolean is_after_question = false;
     private FirebaseAnalytics mFirebaseAnalytics;
     OkHttpClient client;
-    private PrefManager prefManager;
+    PrefManager prefManager;
     String TAG = "firebase messaging";
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     /**
