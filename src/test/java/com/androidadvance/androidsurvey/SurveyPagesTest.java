@@ -88,6 +88,8 @@ public class SurveyPagesTest {
         assertEquals("120", age.getText().toString());
         age.getText().replace(0, 3, "0");
         assertEquals("0", age.getText().toString());
+        age.getText().delete(0, 1);
+        assertEquals("", age.getText().toString());
     }
 
     @Test

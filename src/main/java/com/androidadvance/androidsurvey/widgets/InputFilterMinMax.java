@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Refuses an edit whose resulting text is not a whole number from min to max.
+ * Refuses an edit whose resulting text is neither empty nor a whole number from min to max.
  */
 public class InputFilterMinMax implements InputFilter {
     private final int min;
@@ -19,6 +19,9 @@ public class InputFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
                 + dest.subSequence(dend, dest.length());
+        if (result.isEmpty()) {
+            return null;
+        }
         try {
             int value = Integer.parseInt(result);
             if (value >= min && value <= max) {

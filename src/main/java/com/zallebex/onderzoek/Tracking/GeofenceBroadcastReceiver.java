@@ -144,7 +144,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                             if (prefManager.getNumInstantFeedNotification() < 2) {
                                 // The restaurant name completes the question text and is also
                                 // passed to the notification as "attraction".
-                                sendNotification("Rate ", context.getResources().getString(R.string.q_rate) + restrarentName + " ?", restrarentName);
+                                sendNotification("Rate ", context.getResources().getString(R.string.q_rate) + " " + restrarentName + "?", restrarentName);
                                 prefManager.setNumberInstantNotification(notification_rated + 1);
                             }
                         }

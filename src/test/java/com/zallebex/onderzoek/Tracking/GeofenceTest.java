@@ -89,6 +89,7 @@ public class GeofenceTest extends AppTest {
 
         List<Notification> shown = leaveRestaurantAfter(10);
         assertEquals(1, shown.size());
+        assertEquals("How would you rate Witte Paard?", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(IntroActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("Witte Paard", tapped.getStringExtra("attraction"));
