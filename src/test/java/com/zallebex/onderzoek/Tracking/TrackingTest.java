@@ -59,7 +59,7 @@ public class TrackingTest extends AppTest {
             service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(at(51.65))));
         }
         posted(22);
-        waitFor(() -> !prefs.isInsideGeofence());
+        waitFor(() -> !prefs.isInsideGeofence() && service.lst_location.isEmpty());
         service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(at(51.65))));
         assertEquals(0, service.lst_location.size());
     }
