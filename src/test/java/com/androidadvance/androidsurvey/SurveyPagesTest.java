@@ -3,6 +3,7 @@ package com.androidadvance.androidsurvey;
 import static com.zallebex.onderzoek.AppTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -117,9 +119,9 @@ public class SurveyPagesTest {
         page.findViewById(R.id.btndidntvisit).performClick();
         choices = page.findViewById(R.id.radioGroup);
         assertEquals("Closed", ((RadioButton) choices.getChildAt(0)).getText().toString());
+        // Not required: Continue shows with the choices, before one is picked.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.button_continue).getVisibility());
         choices.getChildAt(0).performClick();
-        // Not required: Continue stays hidden.
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.button_continue).getVisibility());
         assertEquals("-1", Answers.getInstance().getAnswer().getAnswer().get(2).getAnswer().get(0).getIdChoice());
         assertEquals("Rate B", Answers.getInstance().getAnswer().getAnswer().get(2).getAsk());
         assertEquals(Collections.singletonList("Closed"), answered("Why not B?"));
@@ -139,6 +141,7 @@ public class SurveyPagesTest {
         attractions.findViewHolderForAdapterPosition(2).itemView.performClick();
         attractions.findViewHolderForAdapterPosition(1).itemView.performClick();
         attractions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(R.drawable.edittext_border, shadowOf(attractions.findViewHolderForAdapterPosition(0).itemView.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, page.findViewById(R.id.button_continue).getVisibility());
         page.findViewById(R.id.button_continue).performClick();
         assertEquals(List.of("Carnaval Festival", "Baron 1898"), answered("Visited?"));
@@ -155,19 +158,27 @@ public class SurveyPagesTest {
                 [{"questionId": "1", "questionType": "Crowdedness", "questionTitle": "How many?"},
                  {"questionId": "2", "questionType": "MultiNumber", "questionTitle": "Ages?", "description": "How many?"}]""");
         View page = page(survey);
-        ((SeekBar) page.findViewById(R.id.seekbarrating)).setProgress(3);
+        ((SeekBar) page.findViewById(R.id.seekbarrating)).setProgress(10);
         page.findViewById(R.id.button_continue).performClick();
 
         page = page(survey);
         ListView rows = page.findViewById(R.id.lvmultinumber);
-        assertEquals(3, rows.getChildCount());
+        assertEquals(10, rows.getCount());
         assertEquals("Person3:", ((TextView) rows.getChildAt(2).findViewById(R.id.txtmultinumberperson)).getText().toString());
         View next = page.findViewById(R.id.button_continue);
         assertEquals(View.INVISIBLE, next.getVisibility());
-        ((EditText) rows.getChildAt(0).findViewById(R.id.txtmultinumberage)).setText("30");
+        EditText first = rows.getChildAt(0).findViewById(R.id.txtmultinumberage);
+        first.setText("30");
         assertEquals(View.VISIBLE, next.getVisibility());
+        // Scrolled on, the list shows another person in a row view that scrolled off.
+        rows.getAdapter().getView(5, rows.getChildAt(0), rows);
+        assertEquals("", first.getText().toString());
+        // Rows off screen keep their ages too.
+        rows.setSelection(9);
+        page(survey);
+        ((EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.txtmultinumberage)).setText("7");
         next.performClick();
-        assertEquals(List.of("30", "", ""), answered("Ages?"));
+        assertEquals(List.of("30", "", "", "", "", "", "", "", "", "7"), answered("Ages?"));
         assertTrue(survey.isFinishing());
     }
 
@@ -183,6 +194,9 @@ public class SurveyPagesTest {
         grid.layout(0, 0, 1080, 1920);
         View tile = grid.getChildAt(1);
         assertEquals("Joris en de Draak", ((TextView) tile.findViewById(R.id.grid_item_name)).getText().toString());
+        assertEquals(R.drawable.jorisr, shadowOf(((ImageView) tile.findViewById(R.id.grid_item_iv)).getDrawable()).getCreatedFromResId());
+        View last = grid.getAdapter().getView(33, null, grid);
+        assertEquals(R.drawable.stoomtrein, shadowOf(((ImageView) last.findViewById(R.id.grid_item_iv)).getDrawable()).getCreatedFromResId());
 
         tile.performClick();
         assertEquals(List.of("Joris en de Draak"), FragmentGrid.selected);

@@ -36,12 +36,13 @@ public class GridAdapter extends FitGridAdapter {
      * every bound position.
      */
     private int[] drawables =
-            {R.drawable.symbolica, R.drawable.stoomtrein, R.drawable.hollebolle, R.drawable.gamegallery,
-                    R.drawable.diorma, R.drawable.spookslot, R.drawable.polkemarina, R.drawable.eftelingmuesum,
-                    R.drawable.adventurehof, R.drawable.gondella, R.drawable.kinderspoor, R.drawable.kindervreuga,
-                    R.drawable.symbolica, R.drawable.stoomtrein, R.drawable.hollebolle, R.drawable.gamegallery,
-                    R.drawable.diorma, R.drawable.spookslot, R.drawable.polkemarina, R.drawable.eftelingmuesum,
-                    R.drawable.adventurehof, R.drawable.gondella, R.drawable.kinderspoor, R.drawable.kindervreuga};
+            {R.drawable.symbolica, R.drawable.jorisr, R.drawable.baron, R.drawable.droomvlucht, R.drawable.fairytaleforest,
+                    R.drawable.devliegendehollander, R.drawable.pirana, R.drawable.python, R.drawable.carnivalfestival, R.drawable.stoormcarousel,
+                    R.drawable.fatamorgena, R.drawable.kleuterhof, R.drawable.vogelrok, R.drawable.villavolta, R.drawable.bob,
+                    R.drawable.antonpieckplein, R.drawable.halvemaen, R.drawable.deoudetufferbaan, R.drawable.pandadroom,
+                    R.drawable.volkevanloaf, R.drawable.monorail, R.drawable.monsieur, R.drawable.pagode, R.drawable.kindervreuga, R.drawable.kinderspoor,
+                    R.drawable.gondella, R.drawable.adventurehof, R.drawable.eftelingmuesum, R.drawable.polkemarina, R.drawable.spookslot,
+                    R.drawable.diorma, R.drawable.gamegallery, R.drawable.hollebolle, R.drawable.stoomtrein};
 
 
     public GridAdapter(Context context) {

@@ -134,9 +134,11 @@ public class Grid_SliderAdapter extends RecyclerView.Adapter<Grid_SliderAdapter.
 
         holder.iv.setImageResource(drawables[position]);
         // Holders are recycled, so the selected or unselected look must be reapplied on every
-        // bind. Otherwise a card would keep the previous item's colors.
+        // bind, the inner layout's border too. Otherwise a card would keep the previous item's
+        // colors.
         if(FragmentGrid.selected.indexOf(context.getResources().getString(names[position])) != -1){
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.red_zallebex_res));
+            holder.itemView.findViewById(R.id.layoutgriditem).setBackground(context.getResources().getDrawable(R.drawable.edittext_border_white));
             holder.tvname.setTextColor(context.getResources().getColor(R.color.white));
         }
         else {
@@ -144,6 +146,7 @@ public class Grid_SliderAdapter extends RecyclerView.Adapter<Grid_SliderAdapter.
             // setBackground replaces the color set just before, so the border drawable is what
             // shows.
             holder.itemView.setBackground(context.getResources().getDrawable(R.drawable.edittext_border));
+            holder.itemView.findViewById(R.id.layoutgriditem).setBackground(context.getResources().getDrawable(R.drawable.edittext_border));
             holder.tvname.setTextColor(context.getResources().getColor(R.color.text));
         }
         // The listener captures this bind's position. That is sound only because the items come
@@ -158,6 +161,8 @@ public class Grid_SliderAdapter extends RecyclerView.Adapter<Grid_SliderAdapter.
                     // remove(int) deletes the entry at the found index rather than matching by
                     // object.
                     FragmentGrid.selected.remove(FragmentGrid.selected.indexOf(context.getResources().getString(names[position])));
+                    // Both layers get the unselected look that onBindViewHolder gives.
+                    v.setBackground(context.getResources().getDrawable(R.drawable.edittext_border));
                     layout.setBackground(context.getResources().getDrawable(R.drawable.edittext_border));
                     tvname.setTextColor(context.getResources().getColor(R.color.text));
                 }

@@ -112,9 +112,9 @@ public class FragmentIfYes extends Fragment {
                     ratingBar.setVisibility(View.GONE);
                     btndidntvisit.setVisibility(View.GONE);
                     radioGroup.setVisibility(View.VISIBLE);
-                    // Hidden again. Only collect_data(ch) shows it, and only for required
-                    // questions.
-                    button_continue.setVisibility(View.INVISIBLE);
+                    // A required question hides it until collect_data(ch) sees a choice checked;
+                    // any other question keeps it, as its choices may be left blank.
+                    button_continue.setVisibility(q_data.getRequired() ? View.INVISIBLE : View.VISIBLE);
 
                     textview_question.setText(q_data != null ? q_data.getYes_Question() : "");
                     List<Question.MultipleChoice> qq_data = q_data.getChoices();
@@ -130,7 +130,7 @@ public class FragmentIfYes extends Fragment {
                 ratingBar.setVisibility(View.GONE);
                 btndidntvisit.setVisibility(View.GONE);
                 radioGroup.setVisibility(View.VISIBLE);
-                button_continue.setVisibility(View.INVISIBLE);
+                button_continue.setVisibility(q_data.getRequired() ? View.INVISIBLE : View.VISIBLE);
                 // Runs before the text switches to the no-question, so "-1" is recorded under the
                 // original question text.
                 collect_data(true);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -67,15 +66,13 @@ public class FragmentMultiNumber extends Fragment {
                 ArrayList<Question.MultipleChoice> qq_data_answer=new ArrayList<>();
 
                 try {
-                    // Rows are read from the ListView's current child views. When getChildAt
-                    // returns null, or listView was never set, the exception is caught and only
-                    // the answers gathered so far are stored.
+                    // Ages are read from the adapter, which keeps them by row, as the ListView
+                    // holds views only for the rows on screen. Untyped rows give "".
                     for(int i=0;i<numberofitems;i++){
 
-                        View rl =listView.getChildAt(i);
-                        EditText txt=rl.findViewById(R.id.txtmultinumberage);
+                        String age = ((AdapterMultinumber) listView.getAdapter()).ages[i];
                         // Ids are row indexes: three rows give "0", "1", "2".
-                        qq_data_answer.add(new Question.MultipleChoice(String.valueOf(i), txt.getText().toString()));
+                        qq_data_answer.add(new Question.MultipleChoice(String.valueOf(i), age));
                     }
 
                 }catch (Exception ex){

@@ -18,6 +18,11 @@ public class FeedbackActivity extends MainActivity {
         return prefManager.isFeedbackFinished();
     }
 
+    @Override
+    void setFinished() {
+        prefManager.setFeedbackFinished(true);
+    }
+
     /** Back to the voucher, which then shows the barcode without handing over again. */
     @Override
     Intent nextIntent() {
@@ -31,7 +36,6 @@ public class FeedbackActivity extends MainActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SURVEY_REQUEST && resultCode == RESULT_OK) {
-            prefManager.setFeedbackFinished(true);
             startActivity(nextIntent());
             finish();
         }

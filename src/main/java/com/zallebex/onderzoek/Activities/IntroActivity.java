@@ -79,7 +79,8 @@ public class IntroActivity extends Activity {
 
     private void startTracking() {
         PendingIntent geofencePendingIntent = PendingIntent.getBroadcast(this, 0,
-                new Intent(this, GeofenceBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(this, GeofenceBroadcastReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         LocationServices.getGeofencingClient(this).addGeofences(getGeofencingRequest(), geofencePendingIntent);
         startService(new Intent(this, TrackingService.class));
         startService(new Intent(this, Intenttracking.class));

@@ -112,6 +112,11 @@ public class MainActivity extends AppCompatActivity {
         return prefManager.isSurveyFinished();
     }
 
+    /** Stored once the answers are posted, so that the next onCreate goes to nextIntent(). */
+    void setFinished() {
+        prefManager.setSurveyFinished(true);
+    }
+
     /** The screen that follows this one once its questionnaire is finished. */
     Intent nextIntent() {
         return new Intent(this, VoucherActivity.class);
@@ -129,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (requestCode == SURVEY_REQUEST) {
             if (resultCode == RESULT_OK) {
-                // Both the in-memory flag and the stored finished state are set before the answers
-                // are posted, so a failed send leaves them set.
+                // The in-memory flag is set at once; the stored finished state only once the
+                // answers are posted (Send_Answers_request).
                 is_after_question = true;
                 String answersJson = data.getExtras()
                         .getString("answers");
@@ -147,8 +152,6 @@ public class MainActivity extends AppCompatActivity {
 
 
                 btnGotoquestions.setText(getResources().getString(R.string.finish_button));
-                // Stored so that the next onCreate goes to VoucherActivity.
-                prefManager.setSurveyFinished(true);
                new Send_Answers_request().execute(answersJson);
 
             }
@@ -192,7 +195,8 @@ public class MainActivity extends AppCompatActivity {
     } ///// END FOR THE HTTP REQUEST
 
     /**
-     * Posts the answers JSON given as the only parameter. The boolean result is not acted on.
+     * Posts the answers JSON given as the only parameter. Only a successful post stores the
+     * questionnaire as finished; after a failure the next launch asks it again.
      */
     public class Send_Answers_request extends AsyncTask<String, Void, Boolean> {
         OkHttpClient client = new OkHttpClient();
@@ -204,7 +208,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean isSuccess) {
             super.onPostExecute(isSuccess);
-
+            if (isSuccess) {
+                setFinished();
+            }
         }
     }
     public class Get_Questions_request extends AsyncTask<String, Void, String> {

@@ -24,6 +24,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONObject;
+
 /**
  * Rates one attraction, named by the "attraction" extra. Either button posts one answer built from
  * a string-resource template, and the screen closes once the post returns.
@@ -59,7 +61,7 @@ public class RatingActivity  extends Activity {
         }
         // The click handlers replace {question}, {value_rating}, {comment} and {value_comment} in
         // this template. String.replace leaves the text unchanged for any placeholder that is
-        // missing.
+        // missing. The texts go in through json(), so that they stay JSON strings.
         answer = getResources().getString(R.string.answers_instant_rating);
         btn_didnt_visit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,9 +77,9 @@ public class RatingActivity  extends Activity {
 
                 // A rating of -1 with the comment "not visited" marks an attraction the user did
                 // not visit.
-                answer = answer.replace("{question}", textview_q_question.getText());
+                answer = answer.replace("{question}", json(textview_q_question.getText()));
                 answer = answer.replace("{value_rating}","-1");
-                answer = answer.replace("{comment}", txt_comment_title.getText());
+                answer = answer.replace("{comment}", json(txt_comment_title.getText()));
                 answer = answer.replace("{value_comment}","not visited");
                 new Send_Answers_request().execute(answer,attraction);
             }
@@ -92,15 +94,24 @@ public class RatingActivity  extends Activity {
                     }
                 });
 
-                answer = answer.replace("{question}", textview_q_question.getText());
+                answer = answer.replace("{question}", json(textview_q_question.getText()));
                 // getRating returns a float, so four stars is sent as "4.0".
                 answer = answer.replace("{value_rating}", String.valueOf(ratingBar.getRating()));
-                answer = answer.replace("{comment}", txt_comment_title.getText());
-                answer = answer.replace("{value_comment}", editText_answer.getText());
+                answer = answer.replace("{comment}", json(txt_comment_title.getText()));
+                answer = answer.replace("{value_comment}", json(editText_answer.getText()));
                 new Send_Answers_request().execute(answer,attraction);
             }
         });
     }
+    /**
+     * The text as the inside of a JSON string. Its single quotes become \u0027, so that
+     * send_answers turns only the template's quotes into double ones.
+     */
+    static String json(CharSequence text) {
+        String quoted = JSONObject.quote(text.toString());
+        return quoted.substring(1, quoted.length() - 1).replace("'", "\\u0027");
+    }
+
     public class Send_Answers_request extends AsyncTask<String, Void, Boolean> {
         OkHttpClient client = new OkHttpClient();
         @Override
@@ -121,13 +132,13 @@ public class RatingActivity  extends Activity {
         String device_id = prefManager.getDeviceUuid();
         client = new OkHttpClient();
 
-        // Single quotes become double quotes and newlines are removed, so the template text can go
-        // straight in as the JSON Answers value.
+        // The template's single quotes become double quotes and newlines are removed, so the text
+        // can go straight in as the JSON Answers value.
         answers = answers.replace("'","\"");
         answers = answers.replace("\n","");
         // Commas and spaces are removed from the attraction name for the questionnaire id.
         // Example: "Ab, cd" gives "Instant_Rating_Abcd".
-        String main_answer = "{ \"DeviceId\": \"" + device_id + "\",\"QuestionnaireId\": \"Instant_Rating_"+attraction.replace(",","").replace(" ","")+"\", \"Answers\": "+answers+" }";
+        String main_answer = "{ \"DeviceId\": \"" + device_id + "\",\"QuestionnaireId\": \"Instant_Rating_"+json(attraction.replace(",","").replace(" ",""))+"\", \"Answers\": "+answers+" }";
         Response response = null;
         try {
             response = post(getResources().getString(R.string.base_url_test) + "/data/questionnaire",main_answer );

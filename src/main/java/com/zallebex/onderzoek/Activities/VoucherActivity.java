@@ -78,13 +78,11 @@ public class VoucherActivity extends Activity {
         if (prefManager.IsVoucherRecieved()) {
             drawBarcode();
         }else{
-            if (getIntent().getExtras() != null){
-                // A true "show_voucher" extra records the voucher as received, so later launches
-                // take the first branch.
-                if (getIntent().getExtras().getBoolean("show_voucher")) {
-                    prefManager.setVoucherRecieved(true);
-                    drawBarcode();
-                }
+            // A true "show_voucher" extra records the voucher as received, so later launches
+            // take the first branch.
+            if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("show_voucher")){
+                prefManager.setVoucherRecieved(true);
+                drawBarcode();
             }else {
                 txtmainpage.setText(getResources().getString(R.string.waiting_for_voucher));
                 tvhereyougo.setText(getResources().getString(R.string.finish_title_feedback));

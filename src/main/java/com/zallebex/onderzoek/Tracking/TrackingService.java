@@ -23,8 +23,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,15 +74,17 @@ public class TrackingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v(TAG, "started sticky");
 
-        prefManager = new PrefManager(this);
-        // Create the location client to start receiving updates
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-         // onStartCommand repeats the setup from onCreate, so each start command discards points
-         // not yet sent.
-         lst_location= new ArrayList<TrackingData>();
-        DeviceUUID = prefManager.getDeviceUuid();
+        // onCreate has already set up the updates of a running service: another start keeps its
+        // one callback and the points not yet sent.
+        if (locationCallback == null) {
+            prefManager = new PrefManager(this);
+            // Create the location client to start receiving updates
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+             lst_location= new ArrayList<TrackingData>();
+            DeviceUUID = prefManager.getDeviceUuid();
 
-        startLocationUpdates();
+            startLocationUpdates();
+        }
 
         // START_STICKY lets the system recreate the service after it is killed and call this again
         // with a null intent, which this method never reads.
@@ -102,6 +102,7 @@ public class TrackingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
         // On destroy, this sends the action "restartservice" as an explicit broadcast to
         // AlarmReciever.
         Intent intent = new Intent();
@@ -232,54 +233,46 @@ public class TrackingService extends Service {
                     .post(body)
                     .build();
 
-            // enqueue returns at once, and the reply is handled on an OkHttp thread after this
-            // method has returned.
-            client.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
+            // execute waits for the reply on Send_request's worker thread, and closes it after.
+            try (Response response = client.newCall(request).execute()) {
+                // string() reads and closes the body. Reading it before the status check
+                // consumes it on every path.
+                final String string = response.body().string();
+                if(response.isSuccessful()) {
+                    Log.v(TAG, "tracking data successfully sent");
 
-                }
+                    try {
 
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    // string() reads and closes the body. Reading it before the status check
-                    // consumes it on every path.
-                    final String string = response.body().string();
-                    if(response.isSuccessful()) {
-                        Log.v(TAG, "tracking data successfully sent");
+                        JSONObject json_result = new JSONObject(string);
+                        // getBoolean throws if IsSuccess is missing or not a boolean. The
+                        // catch then leaves the geofence flag unchanged.
+                        boolean response_ok = json_result.getBoolean("IsSuccess");
 
-                        try {
-
-                            JSONObject json_result = new JSONObject(string);
-                            // getBoolean throws if IsSuccess is missing or not a boolean. The
-                            // catch then leaves the geofence flag unchanged.
-                            boolean response_ok = json_result.getBoolean("IsSuccess");
-
-                            if(!response_ok){
-                                // Clearing the flag stops both this service and Intenttracking
-                                // from recording further points.
-                                prefManager.setIsInsideGeofence(false);
-                            }else{
-                                Log.v(TAG, "Inside geofence");
-                            }
-
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        if(!response_ok){
+                            // Clearing the flag stops both this service and Intenttracking
+                            // from recording further points.
+                            prefManager.setIsInsideGeofence(false);
+                        }else{
+                            Log.v(TAG, "Inside geofence");
                         }
 
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
+
+                    return true;
                 }
-            });
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        // The result does not depend on the reply, so Send_request empties the list as soon as the
-        // call is queued.
-        return true;
+        // Only a reply with a success status empties the list in Send_request; after a network
+        // error or an error status the points stay for the next send.
+        return false;
     }
 
     Response post(String url, String json) throws IOException {

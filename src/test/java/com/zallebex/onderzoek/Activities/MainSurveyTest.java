@@ -1,6 +1,7 @@
 package com.zallebex.onderzoek.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.androidadvance.androidsurvey.Answers;
 import com.androidadvance.androidsurvey.SurveyActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -64,8 +65,7 @@ public class MainSurveyTest extends AppTest {
                 noChoices.getChildAt(i).performClick();
             }
         }
-        // Continue stays hidden on a question that is not required: the user swipes on.
-        ((ViewPager) survey.findViewById(R.id.pager)).setCurrentItem(4);
+        page.findViewById(R.id.button_continue).performClick();
 
         page = page(survey);
         ((SeekBar) page.findViewById(R.id.seekbarrating)).setProgress(2);
@@ -94,6 +94,7 @@ public class MainSurveyTest extends AppTest {
         assertEquals("[\"I brought my own food\"]", values(answers, "Where did you eat instead?"));
         assertEquals("[\"41\",\"9\"]", values(answers, "How old is each person in your group?"));
 
+        waitFor(() -> main.prefManager.isSurveyFinished());
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(VoucherActivity.class.getName(), nextStarted(later).getComponent().getClassName());
     }
@@ -107,6 +108,17 @@ public class MainSurveyTest extends AppTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("There is a problem with loading the questions", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void aFailedPostLeavesTheSurveyToBeAnsweredAgain() {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(main.SURVEY_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra("answers", "[]").putExtra("AnswerSurvey", new Answers.AllValue()));
+        assertFalse(main.prefManager.isSurveyFinished());
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(later.isFinishing());
     }
 
     /** The values answered under that question text, as a JSON array. */

@@ -31,12 +31,12 @@ public class RatingTest extends AppTest {
     public void starsAndCommentArePosted() {
         RatingActivity rating = rate("Witte Paard");
         ((RatingBar) rating.findViewById(R.id.ratingstars)).setRating(4);
-        ((EditText) rating.findViewById(R.id.editText_answer)).setText("Good soup");
+        ((EditText) rating.findViewById(R.id.editText_answer)).setText("The chef's \"soup\"");
         rating.findViewById(R.id.button_continue).performClick();
 
         JsonArray answers = posted(rating);
         assertEquals("[\"4.0\"]", MainSurveyTest.values(answers, rating.getString(R.string.q_rate) + " Witte Paard?"));
-        assertEquals("[\"Good soup\"]", MainSurveyTest.values(answers, rating.getString(R.string.comment_rate_title)));
+        assertEquals("[\"The chef's \\\"soup\\\"\"]", MainSurveyTest.values(answers, rating.getString(R.string.comment_rate_title)));
     }
 
     @Test

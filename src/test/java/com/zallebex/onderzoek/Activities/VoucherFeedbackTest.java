@@ -52,6 +52,9 @@ public class VoucherFeedbackTest extends AppTest {
     public void voucherShowsTheServersCodeAsABarcode() {
         answerMainSurvey();
         assertBarcodeShown(Robolectric.buildActivity(VoucherActivity.class).setup().get());
+        // Extras without show_voucher ask the server too.
+        Intent fromFeedback = new Intent(RuntimeEnvironment.getApplication(), VoucherActivity.class).putExtra("From_Feedback", true);
+        assertBarcodeShown(Robolectric.buildActivity(VoucherActivity.class, fromFeedback).setup().get());
     }
 
     @Test
@@ -87,13 +90,13 @@ public class VoucherFeedbackTest extends AppTest {
         shadowOf(feedback).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(survey).getResultIntent());
 
         assertTrue(feedback.isFinishing());
-        assertTrue(prefs.isFeedbackFinished());
         Intent back = nextStarted(feedback);
         assertTrue(back.getBooleanExtra("From_Feedback", false));
         waitFor(() -> server.answers.get("0").containsKey("Feedback_questionnaire"));
         assertEquals("[{\"questionId\":\"app\",\"ask\":\"How much did you enjoy taking part in this study?\",\"type\":\"Crowdedness\","
                 + "\"answer\":[{\"idChoice\":\"0\",\"valueChoice\":\"8\"}]}]",
                 server.answers.get("0").get("Feedback_questionnaire").toString());
+        waitFor(prefs::isFeedbackFinished);
         assertBarcodeShown(Robolectric.buildActivity(VoucherActivity.class, back).setup().get());
 
         // A later launch passes the finished feedback by.

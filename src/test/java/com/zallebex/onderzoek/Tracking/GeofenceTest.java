@@ -74,10 +74,14 @@ public class GeofenceTest extends AppTest {
     }
 
     private List<Notification> leaveRestaurantAfter(int minutes) {
+        return leaveRestaurantAfter(minutes, "Hetwittepaard");
+    }
+
+    private List<Notification> leaveRestaurantAfter(int minutes, String restaurant) {
         notifications.cancelAll();
         prefs.setEnteredResturantTime(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                 .format(new Date(System.currentTimeMillis() - minutes * 60_000L)));
-        transition(Geofence.GEOFENCE_TRANSITION_EXIT, "Hetwittepaard");
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, restaurant);
         return shadowOf(notifications).getAllNotifications();
     }
 
@@ -95,7 +99,9 @@ public class GeofenceTest extends AppTest {
         assertEquals("Witte Paard", tapped.getStringExtra("attraction"));
         assertEquals("rating", tapped.getStringExtra("action"));
 
-        assertEquals(1, leaveRestaurantAfter(30).size());
+        shown = leaveRestaurantAfter(30, "Panorama");
+        assertEquals(1, shown.size());
+        assertEquals("Panorama", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("attraction"));
         assertEquals(0, leaveRestaurantAfter(30).size());
     }
 

@@ -44,12 +44,15 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void trackingServicePostsElevenPointsAtOnceUntilTheServerSaysOutOfThePark() {
-        TrackingService service = Robolectric.buildService(TrackingService.class).create().get();
+        ServiceController<TrackingService> controller = Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
+        TrackingService service = controller.get();
         for (int i = 0; i < 10; i++) {
             service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(at(51.649 + i / 1000.0))));
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(server.trackingData.containsKey("0"));
+        // Started again, it keeps the points not yet sent.
+        controller.startCommand(0, 2);
         service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(at(51.66))));
         assertEquals(51.66, posted(11).get(10).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
 
@@ -62,6 +65,19 @@ public class TrackingTest extends AppTest {
         waitFor(() -> !prefs.isInsideGeofence() && service.lst_location.isEmpty());
         service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(at(51.65))));
         assertEquals(0, service.lst_location.size());
+    }
+
+    @Test
+    public void trackingServiceKeepsThePointsWhenTheirPostFails() {
+        server.stop();
+        TrackingService service = Robolectric.buildService(TrackingService.class).create().get();
+        for (int i = 0; i < 11; i++) {
+            service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(at(51.65))));
+        }
+        // Gives the refused post a second to come back.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(11, service.lst_location.size());
     }
 
     @Test
