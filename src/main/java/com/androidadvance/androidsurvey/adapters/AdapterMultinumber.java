@@ -45,8 +45,8 @@ public class AdapterMultinumber extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_list_multinumbers, parent, false);
         }
         // Lookup view for data population
-        final TextView tvName = (TextView) convertView.findViewById(R.id.txtmultinumberperson);
-        final EditText editText = (EditText)convertView.findViewById(R.id.txtmultinumberage);
+        final TextView tvName = convertView.findViewById(R.id.txtmultinumberperson);
+        final EditText editText = convertView.findViewById(R.id.txtmultinumberage);
         editText.setHint(getContext().getResources().getString(R.string.age));
         // Populate the data into the template view
         tvName.setText(getContext().getResources().getString(R.string.person)+ (position+1)+":");

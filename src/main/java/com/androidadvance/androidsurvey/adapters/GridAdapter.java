@@ -53,9 +53,9 @@ public class GridAdapter extends FitGridAdapter {
     @Override
     public void onBindView(final int position, View view) {
 
-        final ImageView iv = (ImageView) view.findViewById(R.id.grid_item_iv);
+        final ImageView iv = view.findViewById(R.id.grid_item_iv);
 
-        TextView tvname = (TextView) view.findViewById(R.id.grid_item_name);
+        TextView tvname = view.findViewById(R.id.grid_item_name);
         tvname.setText(names[position]);
 
         iv.setImageResource(drawables[position]);
@@ -66,8 +66,8 @@ public class GridAdapter extends FitGridAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvname = (TextView) v.findViewById(R.id.grid_item_name);
-                LinearLayout layout = (LinearLayout) v.findViewById(R.id.layoutgriditem);
+                TextView tvname = v.findViewById(R.id.grid_item_name);
+                LinearLayout layout = v.findViewById(R.id.layoutgriditem);
                 // Selection is keyed by display name, so two tiles with equal names would share
                 // one entry.
                 if (FragmentGrid.selected.indexOf(names[position])!=-1)

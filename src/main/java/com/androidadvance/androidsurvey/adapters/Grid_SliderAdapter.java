@@ -154,8 +154,8 @@ public class Grid_SliderAdapter extends RecyclerView.Adapter<Grid_SliderAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvname = (TextView) holder.itemView.findViewById(R.id.grid_item_name);
-                LinearLayout layout = (LinearLayout) holder.itemView.findViewById(R.id.layoutgriditem);
+                TextView tvname = holder.itemView.findViewById(R.id.grid_item_name);
+                LinearLayout layout = holder.itemView.findViewById(R.id.layoutgriditem);
                 if (FragmentGrid.selected.indexOf(context.getResources().getString(names[position]))!=-1)
                 {
                     // remove(int) deletes the entry at the found index rather than matching by

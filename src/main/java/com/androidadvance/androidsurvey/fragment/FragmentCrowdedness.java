@@ -50,15 +50,15 @@ public class FragmentCrowdedness extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_crowdedness, container, false);
-        txtpagenumber = (TextView) rootView.findViewById(R.id.txtpagernumber);
-        progressBarpage = (ProgressBar) rootView.findViewById(R.id.progressBarpage);
-        button_continue = (Button) rootView.findViewById(R.id.button_continue);
-        textview_question = (TextView) rootView.findViewById(R.id.textview_q_question);
-        textview_q_title = (TextView) rootView.findViewById(R.id.textview_q_title);
-        linearLayout_checkboxes = (LinearLayout) rootView.findViewById(R.id.linearLayout_checkboxes);
-        SeekBar seekBar = (SeekBar)rootView.findViewById(R.id.seekbarrating);
-        TextView textView = (TextView)rootView.findViewById(R.id.seekbarratingtext);
+        rootView = inflater.inflate(R.layout.fragment_crowdedness, container, false);
+        txtpagenumber = rootView.findViewById(R.id.txtpagernumber);
+        progressBarpage = rootView.findViewById(R.id.progressBarpage);
+        button_continue = rootView.findViewById(R.id.button_continue);
+        textview_question = rootView.findViewById(R.id.textview_q_question);
+        textview_q_title = rootView.findViewById(R.id.textview_q_title);
+        linearLayout_checkboxes = rootView.findViewById(R.id.linearLayout_checkboxes);
+        SeekBar seekBar = rootView.findViewById(R.id.seekbarrating);
+        TextView textView = rootView.findViewById(R.id.seekbarratingtext);
 
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

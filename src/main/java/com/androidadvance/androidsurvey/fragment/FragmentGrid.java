@@ -61,10 +61,10 @@ public class FragmentGrid extends Fragment {
         txtpagenumber=rootView.findViewById(R.id.txtpagernumber);
         progressBarpage=rootView.findViewById(R.id.progressBarpage);
 
-        button_continue = (Button) rootView.findViewById(R.id.button_continue);
-        textview_question = (TextView) rootView.findViewById(R.id.textview_q_question);
-        textview_q_title = (TextView) rootView.findViewById(R.id.textview_q_title);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rvattractions);
+        button_continue = rootView.findViewById(R.id.button_continue);
+        textview_question = rootView.findViewById(R.id.textview_q_question);
+        textview_q_title = rootView.findViewById(R.id.textview_q_title);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rvattractions);
 
         LinearLayoutManager manager = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);

@@ -67,15 +67,15 @@ public class FragmentIfYes extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_if_yes, container, false);
+        rootView = inflater.inflate(R.layout.fragment_if_yes, container, false);
         txtpagenumber = rootView.findViewById(R.id.txtpagernumber);
         progressBarpage = rootView.findViewById(R.id.progressBarpage);
-        ratingBar = (RatingBar) rootView.findViewById(R.id.ratingstars);
-        button_continue = (Button) rootView.findViewById(R.id.button_continue);
-        textview_question = (TextView) rootView.findViewById(R.id.textview_q_question);
-        textview_q_title = (TextView) rootView.findViewById(R.id.textview_q_title);
+        ratingBar = rootView.findViewById(R.id.ratingstars);
+        button_continue = rootView.findViewById(R.id.button_continue);
+        textview_question = rootView.findViewById(R.id.textview_q_question);
+        textview_q_title = rootView.findViewById(R.id.textview_q_title);
         btndidntvisit = rootView.findViewById(R.id.btndidntvisit);
-         radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+         radioGroup = rootView.findViewById(R.id.radioGroup);
         
 
         ratingBar.setNumStars(5);

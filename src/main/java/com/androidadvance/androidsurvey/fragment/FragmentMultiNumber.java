@@ -52,11 +52,11 @@ public class FragmentMultiNumber extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_multi_number, container, false);
+        rootView = inflater.inflate(R.layout.fragment_multi_number, container, false);
 
-        button_continue = (Button) rootView.findViewById(R.id.button_continue);
-        textview_question = (TextView) rootView.findViewById(R.id.textview_q_question);
-        textview_q_title = (TextView) rootView.findViewById(R.id.textview_q_title);
+        button_continue = rootView.findViewById(R.id.button_continue);
+        textview_question = rootView.findViewById(R.id.textview_q_question);
+        textview_q_title = rootView.findViewById(R.id.textview_q_title);
         txtpagenumber = rootView.findViewById(R.id.txtpagernumber);
         progressBarpage = rootView.findViewById(R.id.progressBarpage);
         button_continue.setOnClickListener(new View.OnClickListener() {
