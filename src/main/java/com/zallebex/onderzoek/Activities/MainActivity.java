@@ -69,9 +69,7 @@ public class MainActivity extends AppCompatActivity {
         prefManager = new PrefManager(this);
         // A stored finished flag sends every later launch straight to the voucher screen.
         if (isFinished()) {
-            Intent intent;
-            intent = nextIntent();
-            startActivity(intent);
+            startActivity(nextIntent());
             finish();
         }
         prefManager.getDeviceUuid();
@@ -238,7 +236,6 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(json);
             Log.v("Messaging",json);
             try {
-                Gson gson = new Gson();
                 JsonObject jobj = new Gson().fromJson(json, JsonObject.class);
                 // "Questionnaire" must be a JSON string holding the survey, not a nested object.
                 // getAsString throws on an object, and the catch below turns that into the toast.

@@ -144,7 +144,6 @@ public class VoucherActivity extends Activity {
                         super.onPostExecute(json);
                         Log.v("Messaging",json);
                         try {
-                            Gson gson = new Gson();
                             JsonObject jobj = new Gson().fromJson(json, JsonObject.class);
                             // A false "IsSuccess" means no voucher yet: the waiting texts are
                             // shown and nothing is stored. A missing field throws and also leads

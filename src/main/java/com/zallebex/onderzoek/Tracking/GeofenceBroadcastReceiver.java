@@ -73,8 +73,6 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // posted.
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
             String geofence = getGeofenceTransitionDetails(geofenceTransition, geofencingEvent.getTriggeringGeofences());
-            String entraDateStr = new SimpleDateFormat("yyyyMMdd_HHmmss",
-                    Locale.getDefault()).format(new Date());
             if (geofence.contains("Hetwittepaard") || geofence.contains("Panorama") || geofence.contains("JADS")) {
                 prefManager.getEnteredResturantTime();
             }
@@ -89,8 +87,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             List<Geofence> exitList = geofencingEvent.getTriggeringGeofences();
 
             // Gathering the location object
-            Location segment;
-            segment = geofencingEvent.getTriggeringLocation();
+            Location segment = geofencingEvent.getTriggeringLocation();
 
             // populating datafields with the trigger data
             String geofence = getGeofenceTransitionDetails(geofenceTransition, exitList);
@@ -172,8 +169,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
             // Gathering location object
             String geofence = getGeofenceTransitionDetails(geofenceTransition, geofencingEvent.getTriggeringGeofences());
-            Location segment;
-            segment = geofencingEvent.getTriggeringLocation();
+            Location segment = geofencingEvent.getTriggeringLocation();
 
             String time = new SimpleDateFormat("yyyyMMdd_HHmmss",
                     Locale.getDefault()).format(new Date());
@@ -266,15 +262,13 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         protected Boolean doInBackground( Boolean... booleans ) {
 
             // Only the first argument is used.
-            boolean result = SendStatus(booleans[0]);
-            return result;
+            return SendStatus(booleans[0]);
 
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            result.booleanValue();
 
         }
     }
@@ -286,14 +280,12 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         protected Boolean doInBackground(String... strings) {
 
             // Only the first string is used, which must already be a JSON array.
-            boolean result = Sendtrackingdata(strings[0]);
-            return result;
+            return Sendtrackingdata(strings[0]);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            result.booleanValue();
         }
 
     }
@@ -454,18 +446,17 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // The server receives the single record wrapped in a one-element array, as LocationData.
         JSONArray jsonA = new JSONArray();
         JSONObject jsonO = new JSONObject();
-        TrackingData tb = obj;
 
         try{
-            jsonO.put("userid",  tb.getDeviceUUID());
-            jsonO.put("datetime", tb.getDatetime());
-            jsonO.put("latitude", tb.getLoc().getLatitude());
-            jsonO.put("longitude", tb.getLoc().getLongitude());
-            jsonO.put("accuracy", tb.getLoc().getAccuracy());
-            jsonO.put("altitude", tb.getLoc().getAltitude());
-            jsonO.put("speed", tb.getLoc().getSpeed());
-            jsonO.put("infoGeofence", tb.getDetail());
-            jsonO.put("eventGeofence", tb.getEvent());
+            jsonO.put("userid",  obj.getDeviceUUID());
+            jsonO.put("datetime", obj.getDatetime());
+            jsonO.put("latitude", obj.getLoc().getLatitude());
+            jsonO.put("longitude", obj.getLoc().getLongitude());
+            jsonO.put("accuracy", obj.getLoc().getAccuracy());
+            jsonO.put("altitude", obj.getLoc().getAltitude());
+            jsonO.put("speed", obj.getLoc().getSpeed());
+            jsonO.put("infoGeofence", obj.getDetail());
+            jsonO.put("eventGeofence", obj.getEvent());
 
         }catch (JSONException e) {
             e.printStackTrace();

@@ -99,8 +99,6 @@ public class Intenttracking extends IntentService {
                 Log.v(TAG, ""+Global_Counter+"  "+lat + " " +lon);
                 // Points outside the geofence are dropped, not buffered.
                 if(prefManager.isInsideGeofence()){
-                    TrackingData tmp = new TrackingData();
-
                         Global_Counter++;
 
                         // The timestamp is the device's local time when the callback runs, to the
@@ -125,8 +123,6 @@ public class Intenttracking extends IntentService {
             public void updateLocationInBackground(float lat, float lon) {
                 Log.v(TAG, ""+Global_Counter+"  "+lat + " " +lon);
                 if(prefManager.isInsideGeofence()){
-                    TrackingData tmp = new TrackingData();
-
                     Global_Counter++;
 
                     String datetime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
