@@ -26,10 +26,7 @@ public class PrefManager {
     private static final String ENTERED_RESTURANT_TIME ="EnteredResturantTime";
     private static final String NUM_INSTANT_FEED_NOTIFICATION ="NumInstantFeedNotification";
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     SharedPreferences pref;
 
