@@ -61,16 +61,16 @@ public class PrefManager {
         editor.commit();
     }
 
-    public void setDeviceUUID(String code) {
-        editor.putString(DEVICE_UUID, code);
+    public void setDeviceUUID(String uuid) {
+        editor.putString(DEVICE_UUID, uuid);
         editor.commit();
     }
 
 
 
 
-    public void setVoucherRecieved(boolean isFirstTime) {
-        editor.putBoolean(IS_VOUCHER_RECIEVED, isFirstTime);
+    public void setVoucherRecieved(boolean received) {
+        editor.putBoolean(IS_VOUCHER_RECIEVED, received);
         editor.commit();
     }
 
@@ -79,32 +79,32 @@ public class PrefManager {
         editor.commit();
     }
 
-    public void setSurveyFinished(boolean isFirstTime) {
-        editor.putBoolean(IS_SURVEY_FINISHED, isFirstTime);
+    public void setSurveyFinished(boolean finished) {
+        editor.putBoolean(IS_SURVEY_FINISHED, finished);
         editor.commit();
     }
 
 
-    public void setIsFeedbackNotificationRecieved(boolean isFirstTime) {
-        editor.putBoolean(IS_FEEDBACK_RECIEVED, isFirstTime);
+    public void setIsFeedbackNotificationRecieved(boolean received) {
+        editor.putBoolean(IS_FEEDBACK_RECIEVED, received);
         editor.commit();
     }
 
-    public void setFeedbackFinished(boolean isFirstTime) {
-        editor.putBoolean(IS_FEEDBACK_FINISHED, isFirstTime);
-        editor.commit();
-    }
-
-
-
-    public void setCodeVerified(boolean isFirstTime) {
-        editor.putBoolean(IS_CODE_VERIFIED, isFirstTime);
+    public void setFeedbackFinished(boolean finished) {
+        editor.putBoolean(IS_FEEDBACK_FINISHED, finished);
         editor.commit();
     }
 
 
-    public void setIsInsideGeofence(boolean isFirstTime) {
-        editor.putBoolean(IS_INSIDE_GEOFENCE, isFirstTime);
+
+    public void setCodeVerified(boolean verified) {
+        editor.putBoolean(IS_CODE_VERIFIED, verified);
+        editor.commit();
+    }
+
+
+    public void setIsInsideGeofence(boolean inside) {
+        editor.putBoolean(IS_INSIDE_GEOFENCE, inside);
         editor.commit();
     }
 

@@ -39,12 +39,12 @@ public class TrackingData {
 
     public float getLon() { return lon; }
 
-    public void setLat(float lata) {
-        this.lat = lata;
+    public void setLat(float lat) {
+        this.lat = lat;
     }
 
-    public void setLon(float lona) {
-        this.lon = lona;
+    public void setLon(float lon) {
+        this.lon = lon;
     }
 
 
