@@ -112,8 +112,8 @@ public class Grid_SliderAdapter extends RecyclerView.Adapter<Grid_SliderAdapter.
         Log.v("DisplayMetrics", "Display"+displayMetrics.widthPixels+" "+displayMetrics.heightPixels);
         // Every card gets a fixed 135 x 190 dp size. At density 2.0 that is 270 x 380 px.
         int width = dpToPx(135);
-        int heigth = dpToPx(190);
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(width, heigth);
+        int height = dpToPx(190);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(width, height);
         view.setLayoutParams(layoutParams);
 
         return holder;

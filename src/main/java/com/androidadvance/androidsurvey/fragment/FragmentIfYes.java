@@ -51,7 +51,7 @@ public class FragmentIfYes extends Fragment {
     View rootView;
     List<Question.MultipleChoice> qq_data;
     private final ArrayList<RadioButton> allRb = new ArrayList<>();
-    private boolean at_leaset_one_checked = false;
+    private boolean at_least_one_checked = false;
     private TextView textview_q_title;
     private TextView textview_question;
     private Button btndidntvisit;
@@ -227,11 +227,11 @@ public class FragmentIfYes extends Fragment {
     private void collect_data(Question.MultipleChoice ch) {
 
         ArrayList<Question.MultipleChoice> qq_data = new ArrayList<>();
-        at_leaset_one_checked = false;
+        at_least_one_checked = false;
         String selected = "";
         for (RadioButton rb : allRb) {
             if (rb.isChecked()) {
-                at_leaset_one_checked = true;
+                at_least_one_checked = true;
                 selected = rb.getText().toString();
             }
         }
@@ -243,7 +243,7 @@ public class FragmentIfYes extends Fragment {
 
         // For questions that are not required, Continue's visibility is left unchanged.
         if (q_data.getRequired()) {
-            if (at_leaset_one_checked) {
+            if (at_least_one_checked) {
                 button_continue.setVisibility(View.VISIBLE);
             } else {
                 button_continue.setVisibility(View.GONE);

@@ -111,21 +111,21 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             {
                 // Written by the enter branch when a restaurant geofence is entered; each later
                 // entry overwrites it.
-                String restrautOpened = prefManager.getEnteredResturantTime();
-                if (restrautOpened != "")
+                String enteredRestaurantTime = prefManager.getEnteredResturantTime();
+                if (enteredRestaurantTime != "")
                 {
                     try {
-                        String restrarentName = "";
+                        String restaurantName = "";
                         // If both restaurant ids come in one event, "Witte Paard" is chosen.
-                        if(geofence.contains("Hetwittepaard")){ restrarentName= "Witte Paard";}
-                        else if(geofence.contains("Panorama")) { restrarentName= "Panorama";}
+                        if(geofence.contains("Hetwittepaard")){ restaurantName= "Witte Paard";}
+                        else if(geofence.contains("Panorama")) { restaurantName= "Panorama";}
 
 
 
                         // A string that does not match this pattern throws ParseException, and no
                         // prompt is shown.
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                        Date date1 = format.parse(restrautOpened);
+                        Date date1 = format.parse(enteredRestaurantTime);
                         Date date2 = format.parse(time);
 
                         long differenceInMilliSeconds = date2.getTime() - date1.getTime();
@@ -141,7 +141,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                             if (prefManager.getNumInstantFeedNotification() < 2) {
                                 // The restaurant name completes the question text and is also
                                 // passed to the notification as "attraction".
-                                sendNotification("Rate ", context.getResources().getString(R.string.q_rate) + " " + restrarentName + "?", restrarentName);
+                                sendNotification("Rate ", context.getResources().getString(R.string.q_rate) + " " + restaurantName + "?", restaurantName);
                                 prefManager.setNumberInstantNotification(notification_rated + 1);
                             }
                         }

@@ -204,16 +204,16 @@ public class TrackingService extends Service {
     public class Send_request extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(String... x) {
+        protected Boolean doInBackground(String... params) {
 
-            return Sendtrackingdata(x[0]);
+            return Sendtrackingdata(params[0]);
         }
 
         @Override
-        protected void onPostExecute(Boolean y) {
-            super.onPostExecute(y);
+        protected void onPostExecute(Boolean isSuccess) {
+            super.onPostExecute(isSuccess);
 
-            if(y){
+            if(isSuccess){
                 lst_location = new ArrayList<TrackingData>();
             }
         }
