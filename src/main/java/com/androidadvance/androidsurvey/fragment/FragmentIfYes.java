@@ -117,8 +117,7 @@ public class FragmentIfYes extends Fragment {
                     button_continue.setVisibility(q_data.getRequired() ? View.INVISIBLE : View.VISIBLE);
 
                     textview_question.setText(q_data != null ? q_data.getYes_Question() : "");
-                    List<Question.MultipleChoice> qq_data = q_data.getChoices();
-                    MakeRdGroup(qq_data);
+                    MakeRdGroup(q_data.getChoices());
                     question_round++;
                 }
             }
@@ -138,8 +137,7 @@ public class FragmentIfYes extends Fragment {
                 // Guards against adding the radio buttons twice.
                 if(question_round==0){
                     textview_question.setText(q_data != null ? q_data.getNo_Question() : "");
-                    List<Question.MultipleChoice> qq_data = q_data.getNo_Choices();
-                    MakeRdGroup(qq_data);
+                    MakeRdGroup(q_data.getNo_Choices());
                     question_round++;
                 }
             }
